@@ -1,0 +1,104 @@
+package com.welrevia.mp3downloadapp.musicdownloader.ui;
+
+import android.content.res.AssetManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrevia.mp3downloadapp.musicdownloader.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import l2.GenreAdapter;
+
+import n2.Genre;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists genres read from the bundled asset genre.json.
+ */
+public class HomeFragment extends Fragment {
+
+    private RecyclerView recyclerView;
+    private List<Genre> genres = new ArrayList<>();
+    private GenreAdapter adapter;
+
+    public HomeFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Every entry needs string fields "title" and "genre". A missing field throws JSONException,
+     * which ends the loop and keeps only the entries added so far.
+     */
+    private void populateGenres(){
+        try {
+            String jsonArray = readGenreJson();
+            JSONArray array = new JSONArray(jsonArray);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject jObj = array.getJSONObject(i);
+
+                Genre Genre = new Genre();
+                Genre.setTitle(jObj.getString("title"));
+                Genre.setGenre(jObj.getString("genre"));
+
+                genres.add(Genre);
+            }
+            // The adapter set in onCreateView is replaced with one over the filled list.
+            adapter = new GenreAdapter(getLifecycleActivity(), genres);
+            recyclerView.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads the whole asset into a buffer sized by available(), using a single read call. Returns
+     * null when the asset cannot be opened.
+     */
+    public String readGenreJson() {
+        try {
+            AssetManager assetManager = requireActivity().getAssets();
+            InputStream inputstream = assetManager.open("genre.json");
+            int size = inputstream.available();
+            byte[] buffer = new byte[size];
+            inputstream.read(buffer);
+            inputstream.close();
+            return new String(buffer, StandardCharsets.UTF_8);
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    @NonNull
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_home, viewGroup, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
+        // An adapter is attached before parsing so the list has one even if parsing fails.
+        adapter = new GenreAdapter(getLifecycleActivity(), genres);
+        recyclerView.setAdapter(adapter);
+
+        populateGenres();
+        return view;
+    }
+
+}
