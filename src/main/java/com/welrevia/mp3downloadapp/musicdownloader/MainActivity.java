@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity {
         public void onServiceConnected(ComponentName name, IBinder iBinder) {
             // Assumes the binder is PlayerService's local binder, so the service runs in this
             // process.
-            PlayerService.PlayerBinder binder = (PlayerService.PlayerBinder) iBinder;
+            PlayerService.LocalBinder binder = (PlayerService.LocalBinder) iBinder;
             playerService = binder.getService();
             serviceBound = true;
         }

@@ -37,8 +37,8 @@ public class FavoriteFragment extends Fragment {
      * store's contents at that moment.
      */
     private void loadFavorites(){
-        favoriteManager = new FavoriteStore(getLifecycleActivity());
-        favoriteAdapter = new FavoriteAdapter(getLifecycleActivity(), favoriteManager.getFavorites());
+        favoriteManager = new FavoriteStore(getActivity());
+        favoriteAdapter = new FavoriteAdapter(getActivity(), favoriteManager.getFavorites());
         recyclerView.setAdapter(favoriteAdapter);
         if(favoriteManager.getFavorites().size() == 0){
             // The logo is only ever made visible here. With favorites present, the layout's own
@@ -51,7 +51,7 @@ public class FavoriteFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favorite, viewGroup, false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_favorite);
         recyclerView.setLayoutManager(layoutManager);
         // favoriteAdapter is still null on first creation; loadFavorites sets a real one right

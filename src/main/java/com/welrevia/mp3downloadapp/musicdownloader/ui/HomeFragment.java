@@ -58,7 +58,7 @@ public class HomeFragment extends Fragment {
                 genres.add(Genre);
             }
             // The adapter set in onCreateView is replaced with one over the filled list.
-            adapter = new GenreAdapter(getLifecycleActivity(), genres);
+            adapter = new GenreAdapter(getActivity(), genres);
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
@@ -90,11 +90,11 @@ public class HomeFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, viewGroup, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLayoutManager(layoutManager);
         // An adapter is attached before parsing so the list has one even if parsing fails.
-        adapter = new GenreAdapter(getLifecycleActivity(), genres);
+        adapter = new GenreAdapter(getActivity(), genres);
         recyclerView.setAdapter(adapter);
 
         populateGenres();

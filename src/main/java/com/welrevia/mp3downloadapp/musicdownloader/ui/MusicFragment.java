@@ -93,14 +93,14 @@ public class MusicFragment extends Fragment {
         logoView = view.findViewById(R.id.logo_view);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        layoutManager = new LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         File rootDir = new File("/storage/emulated/0/Download");
         loadMusicFiles(rootDir);
 
         // The adapter is built after the scan, so it sees the full list.
-        musicAdapter = new MusicAdapter(getLifecycleActivity(), musicFiles);
+        musicAdapter = new MusicAdapter(getActivity(), musicFiles);
         recyclerView.setAdapter(musicAdapter);
 
         return view;

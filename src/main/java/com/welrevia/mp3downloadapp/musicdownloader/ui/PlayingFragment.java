@@ -38,7 +38,7 @@ import com.welrevia.mp3downloadapp.musicdownloader.R;
 
 import java.util.HashMap;
 
-import k2.AdCallback;
+import callbacks.AdCallback;
 
 import o2.FavoriteStore;
 
@@ -92,20 +92,20 @@ public class PlayingFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playing, viewGroup, false);
-        downloadPoints = ((MainActivity)getLifecycleActivity()).getPoints();
+        downloadPoints = ((MainActivity)getActivity()).getPoints();
         // The fields are filled from getters whose names differ from the fields. The rest of this
         // class relies on exactly this mapping.
-        songPath = ((MainActivity) getLifecycleActivity()).getSongArtist();
-        title = ((MainActivity) getLifecycleActivity()).getSongTitle();
-        duration = ((MainActivity) getLifecycleActivity()).getSongDuration();
+        songPath = ((MainActivity) getActivity()).getSongArtist();
+        title = ((MainActivity) getActivity()).getSongTitle();
+        duration = ((MainActivity) getActivity()).getSongDuration();
         // The duration is split into 100 sleep steps for the progress thread. For example,
         // "180000" gives 1800 per step. A non-numeric duration throws NumberFormatException here.
         progressDelay = Long.parseLong(duration)/100;
-        size = ((MainActivity) getLifecycleActivity()).getPlayPosition();
-        loveCount = ((MainActivity) getLifecycleActivity()).getBufferPercent();
-        imageUrl = ((MainActivity) getLifecycleActivity()).getSongImage();
-        String artistName = ((MainActivity) getLifecycleActivity()).getSongInfo();
-        requestUrl = ((MainActivity) getLifecycleActivity()).getSongLength();
+        size = ((MainActivity) getActivity()).getPlayPosition();
+        loveCount = ((MainActivity) getActivity()).getBufferPercent();
+        imageUrl = ((MainActivity) getActivity()).getSongImage();
+        String artistName = ((MainActivity) getActivity()).getSongInfo();
+        requestUrl = ((MainActivity) getActivity()).getSongLength();
         ImageView logoView = view.findViewById(R.id.logo_view);
         if(songPath == null || songPath.isEmpty()){
             logoView.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class PlayingFragment extends Fragment {
         infoView = (TextView) view.findViewById(R.id.text_info);
         playButton = (ImageView) view.findViewById(R.id.image_play);
         midImage = (ImageView) view.findViewById(R.id.image_mid);
-        Glide.with(getLifecycleActivity()).load(imageUrl).c().a(ImageOptions.defaultOptions()).S(R.drawable.mini_icon_disc).into(midImage);
+        Glide.with(getActivity()).load(imageUrl).centerCrop().apply(ImageOptions.defaultOptions()).placeholder(R.drawable.mini_icon_disc).into(midImage);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
         String defaultTitle = "Play Preview" + "\n\n" + title + "\n" + artistName;
@@ -127,7 +127,7 @@ public class PlayingFragment extends Fragment {
         // streamUrl arrives asynchronously and stays null until the response is parsed.
         fetchStreamUrl();
 
-        favoriteStore = new FavoriteStore(getLifecycleActivity());
+        favoriteStore = new FavoriteStore(getActivity());
 
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,16 +184,16 @@ public class PlayingFragment extends Fragment {
 
         // For any ad network other than "admob", points are reset to 5 and saved every time this
         // view opens.
-        if(((MainActivity)getLifecycleActivity()).getAdsName().equals("admob")){
+        if(((MainActivity)getActivity()).getAdsName().equals("admob")){
             updatePointsUi();
         }else {
             downloadPoints = 5;
-            ((MainActivity)getLifecycleActivity()).savePoints(downloadPoints);
+            ((MainActivity)getActivity()).savePoints(downloadPoints);
             updatePointsUi();
         }
 
         // The download button shows only when getAllowDownload() returns exactly "yes".
-        if(((MainActivity)getLifecycleActivity()).getAllowDownload().equals("yes")){
+        if(((MainActivity)getActivity()).getAllowDownload().equals("yes")){
             downloadButton.setVisibility(View.VISIBLE);
         }else {
             downloadButton.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class PlayingFragment extends Fragment {
 
     public void removeFavorite(String songId){
         favoriteStore.remove(songId);
-        Toast.makeText(getLifecycleActivity(), "Remove Success", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Remove Success", Toast.LENGTH_SHORT).show();
         updateFavoriteIcon();
     }
 
@@ -282,7 +282,7 @@ public class PlayingFragment extends Fragment {
         saveMe.put("stream", audioUrl);
 
         favoriteStore.add(saveMe);
-        Toast.makeText(getLifecycleActivity(), "Favorite Saved", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Favorite Saved", Toast.LENGTH_SHORT).show();
 
         updateFavoriteIcon();
 
@@ -292,7 +292,7 @@ public class PlayingFragment extends Fragment {
 
         // A path ending in ".mp3" counts as already on the device.
         if(songPath.endsWith(".mp3")){
-            Toast.makeText(getLifecycleActivity(), "this song already downloaded", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "this song already downloaded", Toast.LENGTH_SHORT).show();
         }else {
             // The download starts only after MainActivity obtains storage permission. Each
             // completed download costs one point and redraws the points UI.
@@ -304,7 +304,7 @@ public class PlayingFragment extends Fragment {
                     songDownloader.download(streamUrl, title + ".mp3");
                     downloadPoints = downloadPoints - 1;
 
-                    ((MainActivity)getLifecycleActivity()).savePoints(downloadPoints);
+                    ((MainActivity)getActivity()).savePoints(downloadPoints);
 
                     updatePointsUi();
 
@@ -340,7 +340,7 @@ public class PlayingFragment extends Fragment {
     }
     private void startRotation() {
         AnimationUtils anim = new AnimationUtils();
-        rotateAnimation = anim.loadAnimation(getLifecycleActivity(), R.anim.rotating);
+        rotateAnimation = anim.loadAnimation(getActivity(), R.anim.rotating);
         rotateAnimation.setAnimationListener(animationListener);
         midImage.startAnimation(rotateAnimation);
     }

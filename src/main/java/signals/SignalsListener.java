@@ -1,0 +1,5 @@
+package signals;
+
+/** The caller's listener for collected signals. */
+public interface SignalsListener {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Facebook Audience Network (not served here): loads nothing from a network. */
+package com.facebook.ads;
+
+public interface Ad {
+}
