@@ -1,5 +1,7 @@
 package com.welrevia.mp3downloadapp.musicdownloader;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 
 import org.junit.Test;
@@ -10,8 +12,8 @@ import localserver.LocalServer;
 
 /**
  * The start command (mvn test -Dtest=LaunchApp; the plain test run skips it): starts the local
- * server, starts the app from the launcher intent, follows it to the screen it reaches and prints
- * that screen's texts.
+ * server, starts the app from the launcher intent and follows it from screen to screen, printing
+ * each screen's texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
@@ -21,14 +23,15 @@ public class LaunchApp {
         LocalServer server = LocalServer.start();
         try {
             Activity screen = Screens.launch();
-            if (screen instanceof SplashActivity) {
-                screen = Screens.next(screen);
-                long settled = System.currentTimeMillis() + 1000;
-                Screens.idleUntil(() -> System.currentTimeMillis() > settled);
-            }
-            System.out.println("== " + screen.getClass().getSimpleName());
-            for (String text : Screens.texts(screen.getWindow().getDecorView())) {
-                System.out.println(text);
+            while (screen != null) {
+                Activity shown = screen;
+                long settled = System.currentTimeMillis() + 2000;
+                Screens.idleUntil(() -> shadowOf(shown).peekNextStartedActivity() != null || System.currentTimeMillis() > settled);
+                System.out.println("== " + shown.getClass().getSimpleName());
+                for (String text : Screens.texts(shown.getWindow().getDecorView())) {
+                    System.out.println(text);
+                }
+                screen = shadowOf(shown).peekNextStartedActivity() == null ? null : Screens.next(shown);
             }
         } finally {
             server.stop();
