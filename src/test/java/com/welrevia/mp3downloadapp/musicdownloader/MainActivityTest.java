@@ -51,6 +51,12 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Taps the bottom navigation's item and lets the screen change. */
+    static void select(MainActivity main, int itemId) throws InterruptedException {
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(itemId);
+        Screens.idleUntil(() -> true);
+    }
+
     static int destination(MainActivity main) {
         return Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentDestination().getId();
     }
@@ -76,10 +82,8 @@ public class MainActivityTest {
     @Test
     public void bottomNavigationSwitchesScreenAndTitle() throws Exception {
         MainActivity main = main("admob", "yes");
-        BottomNavigationView navView = main.findViewById(R.id.nav_view);
 
-        navView.setSelectedItemId(R.id.navigation_favorite);
-        Screens.idleUntil(() -> true);
+        select(main, R.id.navigation_favorite);
 
         assertEquals(R.id.navigation_favorite, destination(main));
         assertEquals("Favorite", main.getSupportActionBar().getTitle().toString());
@@ -120,8 +124,7 @@ public class MainActivityTest {
     @Test
     public void backKeyShowsExitAdThenGoesBack() throws Exception {
         MainActivity main = main("admob", "yes");
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_music);
-        Screens.idleUntil(() -> true);
+        select(main, R.id.navigation_music);
 
         main.onBackPressed();
         Screens.idleUntil(() -> true);

@@ -3,6 +3,7 @@ package com.welrevia.mp3downloadapp.musicdownloader;
 import static com.welrevia.mp3downloadapp.musicdownloader.MainActivityTest.destination;
 import static com.welrevia.mp3downloadapp.musicdownloader.MainActivityTest.list;
 import static com.welrevia.mp3downloadapp.musicdownloader.MainActivityTest.main;
+import static com.welrevia.mp3downloadapp.musicdownloader.MainActivityTest.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welrevia.mp3downloadapp.musicdownloader.services.PlayerService;
 import com.welrevia.mp3downloadapp.musicdownloader.ui.PlayingFragment;
 
@@ -123,8 +123,7 @@ public class PlayingFragmentTest {
     @Test
     public void playingFromBottomNavigationWithoutSongShowsLogo() throws Exception {
         MainActivity main = main("admob", "yes");
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_playing);
-        Screens.idleUntil(() -> true);
+        select(main, R.id.navigation_playing);
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.logo_view).getVisibility());
     }
@@ -138,7 +137,7 @@ public class PlayingFragmentTest {
         assertEquals(R.drawable.ic_favorite, icon(main, R.id.fave_bt));
 
         MainActivity restarted = main("admob", "yes");
-        ((BottomNavigationView) restarted.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_favorite);
+        select(restarted, R.id.navigation_favorite);
         list(restarted, R.id.recycle_favorite, 1).getChildAt(0).performClick();
         Screens.idleUntil(() -> true);
 
@@ -157,8 +156,7 @@ public class PlayingFragmentTest {
         assertEquals("Remove Success", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_favorite_border, icon(main, R.id.fave_bt));
         assertEquals(0, new FavoriteStore(app).getFavorites().size());
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_favorite);
-        Screens.idleUntil(() -> true);
+        select(main, R.id.navigation_favorite);
         assertEquals(View.VISIBLE, main.findViewById(R.id.logo_view).getVisibility());
     }
 
@@ -172,7 +170,7 @@ public class PlayingFragmentTest {
             Files.write(song.toPath(), new byte[16]);
             Files.write(note.toPath(), new byte[4]);
             MainActivity main = main("admob", "yes");
-            ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_music);
+            select(main, R.id.navigation_music);
 
             View row = list(main, R.id.recyclerView, 1).getChildAt(0);
             assertEquals(View.GONE, main.findViewById(R.id.logo_view).getVisibility());
