@@ -17,20 +17,16 @@ import callbacks.AdCallback;
  */
 public class AdmobInterstitial {
 
-    private InterstitialAd interstitialAd;
-
     public void load(Activity activity, final AdCallback callback) {
         InterstitialAd.load(activity, activity.getString(R.string.admob_interstitial), new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
-                        interstitialAd = ad;
                         callback.onComplete();
                     }
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        interstitialAd = null;
                         callback.onComplete();
                     }
                 });

@@ -8,7 +8,6 @@ import android.view.View;
 /** A plain box of the banner's height in place of an ad, coloured once loaded. */
 public class AdView extends View {
     private AdSize adSize;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -18,8 +17,8 @@ public class AdView extends View {
         this.adSize = adSize;
     }
 
+    /** A stand-in shows no ad, so the unit id is not needed. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
