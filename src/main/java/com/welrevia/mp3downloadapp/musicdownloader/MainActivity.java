@@ -3,6 +3,7 @@ package com.welrevia.mp3downloadapp.musicdownloader;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -180,7 +181,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void unbindPlayer() {
-        // This only pauses playback. The binding itself is released in onStop.
+        // This only pauses playback. The binding itself is released in onStop and restored in
+        // onStart.
         if (serviceBound) {
             playerService.pausePlayback();
         }
@@ -349,6 +351,15 @@ public class MainActivity extends AppCompatActivity {
                 new IntentFilter("changePlayButton"));
     }
 
+    // Bind again when the activity comes back, if playback bound the player service before
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (playerService != null) {
+            bindService(new Intent(this, PlayerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
     // Unbind from the player service when the activity stops
     @Override
     protected void onStop() {
@@ -471,7 +482,11 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + MainActivity.this.getPackageName()));
-                startActivityLogged(MainActivity.this, intent);
+                try {
+                    startActivityLogged(MainActivity.this, intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 

@@ -2,6 +2,7 @@ package com.welrevia.mp3downloadapp.musicdownloader;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,6 +50,7 @@ public class SplashActivity extends AppCompatActivity {
     AdmobAd interstitialAd;
     private PrefsStore prefs;
     private String adsName, redirectPackage;
+    private RequestQueue requestQueue;
 
     public void checkNetwork() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -66,14 +68,13 @@ public class SplashActivity extends AppCompatActivity {
         // showAdmobAd runs.
         interstitialAd = new AdmobAd();
         interstitialAd.loadInterstitial(this);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         JsonArrayRequest arrayRequest = new JsonArrayRequest(Request.Method.GET, getString(R.string.json_url), null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
                             // Every element overwrites the same prefs keys, so the last one wins.
-                            // An empty array leaves redirectPackage null.
                             for (int x = 0; x < response.length(); x++) {
                                 JSONObject object =  response.getJSONObject(x);
                                 adsName = object.getString("ads-name");
@@ -88,18 +89,24 @@ public class SplashActivity extends AppCompatActivity {
                                 redirectPackage = object.getString("redirect-package");
                             }
 
+                            // An empty array names no package, so there is nothing to route by.
+                            if (redirectPackage == null) {
+                                Toast.makeText(SplashActivity.this, "Please Try Again Later", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // Runs once, after the whole array has been read.
                             checkRedirectPackage();
                         } catch (JSONException e) {
                             // A missing key stops the loop here, so routing never happens. Keys
                             // stored before the failure stay saved.
                             e.printStackTrace();
+                            Toast.makeText(SplashActivity.this, "Please Try Again Later", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(SplashActivity.this, "Please Try Again Later", Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(arrayRequest);
@@ -118,12 +125,19 @@ public class SplashActivity extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent updateIntent=new Intent(Intent.ACTION_VIEW);
                     updateIntent.setData(Uri.parse("market://details?id=" +redirectPackage));
-                    startActivityLogged(SplashActivity.this, updateIntent);
+                    try {
+                        startActivityLogged(SplashActivity.this, updateIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     finish();
                 }
             });
             AlertDialog alertDialog1 = alertDialog.create();
-            alertDialog1.show();
+            // A splash that the user already left has no window to show it in.
+            if (!isFinishing()) {
+                alertDialog1.show();
+            }
         } else{
             routeByAdsName();
         }
@@ -198,5 +212,14 @@ public class SplashActivity extends AppCompatActivity {
 
         // Runs last, because fetchConfig's response handler writes through prefs.
         checkNetwork();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // No queue exists when checkNetwork found no connection.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

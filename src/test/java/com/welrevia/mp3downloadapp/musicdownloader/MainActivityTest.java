@@ -146,6 +146,9 @@ public class MainActivityTest {
         RecyclerView tracks = list(main, R.id.recyclerView, 1);
         assertEquals(1, tracks.getAdapter().getItemCount());
         assertEquals("Hip Hop Beat", ((TextView) tracks.getChildAt(0)).getText().toString());
+
+        main.onBackPressed();
+        assertEquals(5, list(main, R.id.recyclerView, 5).getAdapter().getItemCount());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Instrumentation;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -21,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.welrevia.mp3downloadapp.musicdownloader.services.PlayerService;
 import com.welrevia.mp3downloadapp.musicdownloader.ui.PlayingFragment;
@@ -114,6 +116,13 @@ public class PlayingFragmentTest {
         assertEquals(R.drawable.ic_pause, icon(main, R.id.image_play));
         assertEquals("Now Playing\n\nRock Anthem\nIron Creek", text(main, R.id.textView));
 
+        // The user leaves the app and comes back before pausing.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnStart(main);
+        instrumentation.callActivityOnResume(main);
+        Screens.idleUntil(() -> true);
         main.findViewById(R.id.image_play).performClick();
         Screens.idleUntil(() -> logged("false"));
         assertTrue(logged("false"));

@@ -22,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import localserver.LocalServer;
 import storage.PrefsStore;
 
@@ -86,6 +89,24 @@ public class SplashActivityTest {
 
         assertTrue(Screens.next(splash) instanceof MainActivity);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void failedOrEmptyConfigToastsAndStaysOnSplash() throws Exception {
+        Activity failed = Screens.launch();
+        Screens.idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("Please Try Again Later", ShadowToast.getTextOfLatestToast());
+
+        File empty = File.createTempFile("config", ".json");
+        empty.deleteOnExit();
+        Files.write(empty.toPath(), "[]".getBytes());
+        server = LocalServer.start(empty);
+        Activity splash = Screens.launch();
+        Screens.idleUntil(() -> ShadowToast.shownToastCount() > 1);
+
+        assertEquals("Please Try Again Later", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(failed).getNextStartedActivity());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

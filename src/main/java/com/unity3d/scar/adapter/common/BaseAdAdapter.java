@@ -36,15 +36,15 @@ public abstract class BaseAdAdapter implements AdAdapter {
 
   @Override
   public void showAd(final Activity activity, String adType, final String placementId) {
-    AdInstance ad = adsByPlacement.get(placementId);
+    final AdInstance ad = adsByPlacement.get(placementId);
     if (ad != null) {
       currentAd = ad;
-      // The runnable reads the currentAd field, not the local, so a later showAd call that
-      // replaces it first decides which ad is shown.
+      // The runnable shows the ad looked up here, even if a later showAd call replaces currentAd
+      // first.
       j_2.a(new Runnable() {
         @Override
         public void run() {
-          currentAd.show(activity);
+          ad.show(activity);
         }
       });
       return;

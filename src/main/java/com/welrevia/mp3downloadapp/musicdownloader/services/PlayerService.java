@@ -103,7 +103,8 @@ public class PlayerService extends Service {
     public void play(){
         try{
             startPlayback();
-            updatePlayButton(true);
+            // A denied focus request leaves the player silent, so the UI is told it is not playing.
+            updatePlayButton(mediaPlayer.isPlaying());
         }catch (Exception e){
             Log.d("EXCEPTION","failed to start mediaPlayer");
         }
@@ -117,13 +118,14 @@ public class PlayerService extends Service {
         if (mediaPlayer != null){
             try {
                 // stop() and reset() can throw on a player that was never prepared. The error is
-                // logged, and the old instance is discarded either way.
+                // logged, and the old instance is released either way.
                 mediaPlayer.stop();
                 mediaPlayer.reset();
             }
             catch (Exception e){
-                Log.e("TAG", e.getMessage());
+                Log.e("TAG", "failed to reset mediaPlayer", e);
             }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 
@@ -140,6 +142,8 @@ public class PlayerService extends Service {
             }
             try {
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                // The player keeps its own copy of the descriptor.
+                afd.close();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
@@ -196,6 +200,17 @@ public class PlayerService extends Service {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // startPlayback registers the receiver; a service that never played has none to release.
+        try {
+            unregisterReceiver(noisyReceiver);
+        } catch (IllegalArgumentException e) {
+            Log.d("EXCEPTION","noisy receiver not registered");
+        }
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -204,14 +219,18 @@ public class PlayerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart brings no intent, so there is nothing to load or dispatch.
+        if (intent == null) {
+            return(START_STICKY);
+        }
         // A "url" extra is loaded before the action is dispatched.
         if(intent.getStringExtra("url") != null) {
             loadSource(intent.getStringExtra("url"));
         }
-        if (intent.getAction().equals("com.welrevia.mp3downloadapp.musicdownloader.action.startforeground")) {
-        } else if (intent.getAction().equals("com.welrevia.mp3downloadapp.musicdownloader.action.play")) {
+        if ("com.welrevia.mp3downloadapp.musicdownloader.action.startforeground".equals(intent.getAction())) {
+        } else if ("com.welrevia.mp3downloadapp.musicdownloader.action.play".equals(intent.getAction())) {
             togglePlayback();
-        } else if (intent.getAction().equals("com.welrevia.mp3downloadapp.musicdownloader.action.stopforeground")) {
+        } else if ("com.welrevia.mp3downloadapp.musicdownloader.action.stopforeground".equals(intent.getAction())) {
             Log.i("info", "Received Stop Foreground Intent");
             stopForeground(true);
             stopSelf();

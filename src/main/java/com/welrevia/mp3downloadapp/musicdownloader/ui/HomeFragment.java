@@ -48,6 +48,8 @@ public class HomeFragment extends Fragment {
         try {
             String jsonArray = readGenreJson();
             JSONArray array = new JSONArray(jsonArray);
+            // The fragment outlives its view, so a recreated view starts from an empty list.
+            genres.clear();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jObj = array.getJSONObject(i);
 

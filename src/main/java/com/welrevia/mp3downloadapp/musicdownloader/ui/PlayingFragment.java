@@ -69,7 +69,7 @@ public class PlayingFragment extends Fragment {
      * resets it to false.
      */
     private static boolean isPlaying = false;
-    private int progress = 0;
+    private volatile int progress = 0;
 
     private Animation rotateAnimation;
     private String title, imageUrl, duration, size, loveCount, requestUrl, nowPlayingText, bufferingText, songPath, streamUrl;
@@ -78,6 +78,7 @@ public class PlayingFragment extends Fragment {
     private long progressDelay;
     private Handler handler;
     private Animation.AnimationListener animationListener;
+    private RequestQueue queue;
 
     FavoriteStore favoriteStore;
 
@@ -222,7 +223,7 @@ public class PlayingFragment extends Fragment {
 
         // client_id is joined with '?', so requestUrl must not already carry a query string.
         String newUrl = requestUrl + "?client_id="+((MainActivity)requireActivity()).getSoundcloudId();
-        RequestQueue queue = Volley.newRequestQueue(requireActivity());
+        queue = Volley.newRequestQueue(requireActivity());
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, newUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -497,6 +498,7 @@ public class PlayingFragment extends Fragment {
         ((MainActivity)requireActivity()).unbindPlayer();
         progress = 101;
         progressBar.setProgress(101);
+        queue.stop();
         // rotateAnimation is set only in the playback callback, after handler was created. A
         // non-null animation therefore means the handler exists too.
         if(rotateAnimation != null){

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -36,6 +37,7 @@ public class SearchFragment extends Fragment {
 
     private final List<HashMap<String, String>> tracks = new ArrayList<>();
     private FavoriteAdapter adapter;
+    private RequestQueue queue;
 
     @NonNull
     @Override
@@ -66,7 +68,14 @@ public class SearchFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        Volley.newRequestQueue(requireActivity()).add(request);
+        queue = Volley.newRequestQueue(requireActivity());
+        queue.add(request);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
     }
 
     /** Each track becomes the map that FavoriteAdapter hands to MainActivity.openPlayer. */

@@ -1,9 +1,11 @@
 package com.welrevia.mp3downloadapp.musicdownloader.services;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -48,6 +50,15 @@ public class PlayerServiceTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(service.mediaPlayer.isPlaying());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(service.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void stickyRestartWithoutIntentAndUrlWithoutActionAreTaken() {
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
+
+        service.onStartCommand(new Intent().putExtra("url", URL), 0, 3);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.mediaPlayer.isPlaying());
     }
 
