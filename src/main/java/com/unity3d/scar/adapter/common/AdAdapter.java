@@ -12,9 +12,9 @@ import signals.SignalsListener;
  */
 public interface AdAdapter {
   /** Loads an ad for the given request. */
-  void loadAd(Context context, AdRequestInfo ad, f_2 listener);
+  void loadAd(Context context, AdRequestInfo ad, AdLoadListener listener);
 
-  void loadFullscreenAd(Context context, AdRequestInfo ad, g_2 listener);
+  void loadFullscreenAd(Context context, AdRequestInfo ad, FullscreenAdLoadListener listener);
 
   void getSignals(Context context, String[] placementIds, String[] adTypes, SignalsListener listener);
 

@@ -17,9 +17,9 @@ public abstract class BaseAdAdapter implements AdAdapter {
   protected Map<String, AdInstance> adsByPlacement = new ConcurrentHashMap<>();
   protected AdInstance currentAd;
   protected SignalProvider signalProvider;
-  protected d_2 listener;
+  protected AdErrorHandler listener;
 
-  public BaseAdAdapter(d_2 listener) {
+  public BaseAdAdapter(AdErrorHandler listener) {
     this.listener = listener;
   }
 
@@ -41,7 +41,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
       currentAd = ad;
       // The runnable shows the ad looked up here, even if a later showAd call replaces currentAd
       // first.
-      j_2.a(new Runnable() {
+      MainThread.post(new Runnable() {
         @Override
         public void run() {
           ad.show(activity);

@@ -3,12 +3,12 @@ package com.unity3d.scar.adapter.common;
 import scarads.AdRequestInfo;
 
 /** Ad error reported under the "GMA" domain. */
-public class GmaAdError extends k_2 {
-  public GmaAdError(c_2 errorCode, Object... args) {
+public class GmaAdError extends BaseAdError {
+  public GmaAdError(AdErrorCode errorCode, Object... args) {
     this(errorCode, null, args);
   }
 
-  public GmaAdError(c_2 errorCode, String descriptionFormat, Object... args) {
+  public GmaAdError(AdErrorCode errorCode, String descriptionFormat, Object... args) {
     super(errorCode, descriptionFormat, args);
   }
 
@@ -32,7 +32,7 @@ public class GmaAdError extends k_2 {
    */
   public static GmaAdError createLoadError(AdRequestInfo request, String message) {
     return new GmaAdError(
-            c_2.INTERNAL_LOAD_ERROR,
+            AdErrorCode.INTERNAL_LOAD_ERROR,
             message,
             request.getPlacementId(), request.getAdType(), message);
   }
@@ -43,7 +43,7 @@ public class GmaAdError extends k_2 {
 
   public static GmaAdError createShowError(AdRequestInfo request, String message) {
     return new GmaAdError(
-            c_2.INTERNAL_SHOW_ERROR,
+            AdErrorCode.INTERNAL_SHOW_ERROR,
             message,
             request.getPlacementId(), request.getAdType(), message);
   }
@@ -53,12 +53,12 @@ public class GmaAdError extends k_2 {
    */
   public static GmaAdError createSignalsError(String message) {
     return new GmaAdError(
-            c_2.INTERNAL_SIGNALS_ERROR,
+            AdErrorCode.INTERNAL_SIGNALS_ERROR,
             message,
             message);
   }
 
   public static GmaAdError createNoAdError(String placementId, String adType, String message) {
-    return new GmaAdError(c_2.NO_AD_ERROR, message, placementId, adType, message);
+    return new GmaAdError(AdErrorCode.NO_AD_ERROR, message, placementId, adType, message);
   }
 }

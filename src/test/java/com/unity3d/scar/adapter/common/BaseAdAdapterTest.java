@@ -49,7 +49,7 @@ public class BaseAdAdapterTest {
 
     adapter.showAd(null, "rewarded", "video-2");
     assertEquals(1, errors.size());
-    assertEquals(c_2.NO_AD_ERROR, errors.get(0).getCode());
+    assertEquals(AdErrorCode.NO_AD_ERROR, errors.get(0).getCode());
     assertEquals("GMA", errors.get(0).getDomain());
     assertEquals("Could not find ad for placement 'video-2'.", errors.get(0).getDescription());
   }
@@ -79,17 +79,17 @@ public class BaseAdAdapterTest {
 
   @Test
   public void errorFactoriesGiveCodeDomainAndDescription() {
-    assertError(GmaAdError.createLoadError(request, "timed out"), c_2.INTERNAL_LOAD_ERROR, "timed out");
-    assertError(GmaAdError.createMissingQueryInfoError(request), c_2.INTERNAL_LOAD_ERROR,
+    assertError(GmaAdError.createLoadError(request, "timed out"), AdErrorCode.INTERNAL_LOAD_ERROR, "timed out");
+    assertError(GmaAdError.createMissingQueryInfoError(request), AdErrorCode.INTERNAL_LOAD_ERROR,
         "Missing queryInfoMetadata for ad video-1");
-    assertError(GmaAdError.createShowError(request, "no activity"), c_2.INTERNAL_SHOW_ERROR, "no activity");
-    assertError(GmaAdError.createShowNotLoadedError(request), c_2.INTERNAL_SHOW_ERROR,
+    assertError(GmaAdError.createShowError(request, "no activity"), AdErrorCode.INTERNAL_SHOW_ERROR, "no activity");
+    assertError(GmaAdError.createShowNotLoadedError(request), AdErrorCode.INTERNAL_SHOW_ERROR,
         "Cannot show ad that is not loaded for placement video-1");
-    assertError(GmaAdError.createSignalsError("no signals"), c_2.INTERNAL_SIGNALS_ERROR, "no signals");
-    assertError(GmaAdError.createNoAdError("video-2", "rewarded", "none"), c_2.NO_AD_ERROR, "none");
+    assertError(GmaAdError.createSignalsError("no signals"), AdErrorCode.INTERNAL_SIGNALS_ERROR, "no signals");
+    assertError(GmaAdError.createNoAdError("video-2", "rewarded", "none"), AdErrorCode.NO_AD_ERROR, "none");
   }
 
-  private static void assertError(GmaAdError error, c_2 code, String description) {
+  private static void assertError(GmaAdError error, AdErrorCode code, String description) {
     assertEquals(code, error.getCode());
     assertEquals("GMA", error.getDomain());
     assertEquals(description, error.getDescription());

@@ -21,7 +21,7 @@ public class ScarAdapterExample {
 
   /** The smallest adapter: it keeps the ads that its caller hands in. */
   static class ExampleAdapter extends BaseAdAdapter {
-    ExampleAdapter(d_2 listener) {
+    ExampleAdapter(AdErrorHandler listener) {
       super(listener);
     }
 
@@ -30,11 +30,11 @@ public class ScarAdapterExample {
     }
 
     @Override
-    public void loadAd(Context context, AdRequestInfo ad, f_2 listener) {
+    public void loadAd(Context context, AdRequestInfo ad, AdLoadListener listener) {
     }
 
     @Override
-    public void loadFullscreenAd(Context context, AdRequestInfo ad, g_2 listener) {
+    public void loadFullscreenAd(Context context, AdRequestInfo ad, FullscreenAdLoadListener listener) {
     }
   }
 

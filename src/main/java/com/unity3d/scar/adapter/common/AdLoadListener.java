@@ -1,5 +1,5 @@
 package com.unity3d.scar.adapter.common;
 
 /** Listener of AdAdapter.loadAd, handed in by the caller. */
-public interface f_2 {
+public interface AdLoadListener {
 }

@@ -1,5 +1,5 @@
 package com.unity3d.scar.adapter.common;
 
 /** Listener of AdAdapter.loadFullscreenAd, handed in by the caller. */
-public interface g_2 {
+public interface FullscreenAdLoadListener {
 }

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /** Runs work on the main (UI) thread. */
-public class j_2 {
-  public static void a(Runnable runnable) {
+public class MainThread {
+  public static void post(Runnable runnable) {
     new Handler(Looper.getMainLooper()).post(runnable);
   }
 }

@@ -1,6 +1,6 @@
 package com.unity3d.scar.adapter.common;
 
 /** The adapter's listener, handed in by its caller. */
-public interface d_2 {
+public interface AdErrorHandler {
   void handleError(GmaAdError error);
 }
