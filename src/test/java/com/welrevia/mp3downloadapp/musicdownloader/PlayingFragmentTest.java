@@ -44,7 +44,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import localserver.LocalServer;
-import o2.FavoriteStore;
+import utils.FavoriteStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayingFragmentTest {

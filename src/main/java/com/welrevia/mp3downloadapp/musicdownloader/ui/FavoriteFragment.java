@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrevia.mp3downloadapp.musicdownloader.R;
 
-import l2.FavoriteAdapter;
+import adapters.FavoriteAdapter;
 
-import o2.FavoriteStore;
+import utils.FavoriteStore;
 
 /**
  * Shows the songs saved in FavoriteStore, with a logo when there are none.

@@ -19,9 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import l2.GenreAdapter;
+import adapters.GenreAdapter;
 
-import n2.Genre;
+import models.Genre;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -22,9 +22,9 @@ import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.List;
 
-import l2.MusicAdapter;
+import adapters.MusicAdapter;
 
-import n2.MusicFile;
+import models.MusicFile;
 
 /**
  * Lists .mp3 files found directly in the shared Download directory.

@@ -40,9 +40,9 @@ import java.util.HashMap;
 
 import callbacks.AdCallback;
 
-import o2.FavoriteStore;
+import utils.FavoriteStore;
 
-import o2.SongDownloader;
+import utils.SongDownloader;
 
 import org.json.JSONException;
 import org.json.JSONObject;

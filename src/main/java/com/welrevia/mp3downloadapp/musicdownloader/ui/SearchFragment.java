@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import l2.FavoriteAdapter;
+import adapters.FavoriteAdapter;
 
 /**
  * Searches the music API for the query that MainActivity.openSearch set and lists the tracks; a tap

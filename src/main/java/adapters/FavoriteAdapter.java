@@ -1,4 +1,4 @@
-package l2;
+package adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;

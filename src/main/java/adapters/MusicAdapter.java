@@ -1,4 +1,4 @@
-package l2;
+package adapters;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
@@ -18,7 +18,7 @@ import com.welrevia.mp3downloadapp.musicdownloader.R;
 import java.io.IOException;
 import java.util.List;
 
-import n2.MusicFile;
+import models.MusicFile;
 
 /**
  * Lists the audio files on the device with their size and date; a tap plays the file.

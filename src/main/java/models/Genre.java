@@ -1,4 +1,4 @@
-package n2;
+package models;
 
 /**
  * One entry of assets/genre.json: the title shown and the genre searched for.

@@ -1,4 +1,4 @@
-package l2;
+package adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import com.welrevia.mp3downloadapp.musicdownloader.R;
 
 import java.util.List;
 
-import n2.Genre;
+import models.Genre;
 
 /**
  * Lists the genres by title; a tap searches for that genre.

@@ -1,4 +1,4 @@
-package n2;
+package models;
 
 /**
  * An audio file found on the device: its name, size in bytes, path and date in milliseconds.

@@ -1,4 +1,4 @@
-package o2;
+package utils;
 
 import android.app.Activity;
 import android.app.DownloadManager;
