@@ -65,14 +65,14 @@ public class MainActivity extends AppCompatActivity {
     PlayerService playerService;
     boolean serviceBound = false;
     /**
-     * These are placeholders until openPlayer supplies a song. songArtist, songImage and
-     * songLength stay null until then.
+     * These are placeholders until openPlayer supplies a song. songPath, songImage and
+     * requestUrl stay null until then.
      */
-    private String songTitle = "Song Title", songArtist, songInfo = "Song Info", songImage, songLength;
+    private String songTitle = "Song Title", songPath, songInfo = "Song Info", songImage, requestUrl;
     /**
-     * Kept as strings: duration "400000", buffer "100", position "0".
+     * Kept as strings: duration "400000", love count "100", size "0".
      */
-    private String songDuration = "400000", bufferPercent = "100", playPosition = "0";
+    private String songDuration = "400000", loveCount = "100", songSize = "0";
     public String allowDownload;
     private String searchQuery;
     private AppBarConfiguration appBarConfiguration;
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
         startActivityLogged(this, Intent.createChooser(shareIntent, "Share This App"));
     }
 
-    public void unbindPlayer() {
+    public void pausePlayer() {
         // This only pauses playback. The binding itself is released in onStop and restored in
         // onStart.
         if (serviceBound) {
@@ -200,8 +200,8 @@ public class MainActivity extends AppCompatActivity {
         return songInfo;
     }
 
-    public String getSongArtist() {
-        return songArtist;
+    public String getSongPath() {
+        return songPath;
     }
 
     public String getSongImage() {
@@ -212,8 +212,8 @@ public class MainActivity extends AppCompatActivity {
         return prefs.getString("soundcloud", "");
     }
 
-    public String getBufferPercent() {
-        return bufferPercent;
+    public String getLoveCount() {
+        return loveCount;
     }
 
     public String getSongDuration() {
@@ -227,8 +227,8 @@ public class MainActivity extends AppCompatActivity {
         return pref.getInt("POINT", 5); // 5 is the default value
     }
 
-    public String getSongLength() {
-        return songLength;
+    public String getRequestUrl() {
+        return requestUrl;
     }
 
     @Override
@@ -379,8 +379,8 @@ public class MainActivity extends AppCompatActivity {
                 super.onSupportNavigateUp();
     }
 
-    public String getPlayPosition() {
-        return playPosition;
+    public String getSongSize() {
+        return songSize;
     }
 
     public String getSongTitle() {
@@ -438,18 +438,18 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void openPlayer(View view, String songArtist, String songTitle, String songDuration,
-                           String songPlayPosition, String bufferPercent, String songImage, String songInfo, String songLength) {
+    public void openPlayer(View view, String songPath, String songTitle, String songDuration,
+                           String songSize, String loveCount, String songImage, String songInfo, String requestUrl) {
         // The fields are set before navigating so the player screen reads the new song through the
         // getters.
-        this.songArtist = songArtist;
+        this.songPath = songPath;
         this.songTitle = songTitle;
         this.songDuration = songDuration;
-        this.playPosition = songPlayPosition;
-        this.bufferPercent = bufferPercent;
+        this.songSize = songSize;
+        this.loveCount = loveCount;
         this.songImage = songImage;
         this.songInfo = songInfo;
-        this.songLength = songLength;
+        this.requestUrl = requestUrl;
         Navigation.findNavController(view).navigate(R.id.navigation_playing);
     }
 

@@ -94,19 +94,17 @@ public class PlayingFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playing, viewGroup, false);
         downloadPoints = ((MainActivity)getActivity()).getPoints();
-        // The fields are filled from getters whose names differ from the fields. The rest of this
-        // class relies on exactly this mapping.
-        songPath = ((MainActivity) getActivity()).getSongArtist();
+        songPath = ((MainActivity) getActivity()).getSongPath();
         title = ((MainActivity) getActivity()).getSongTitle();
         duration = ((MainActivity) getActivity()).getSongDuration();
         // The duration is split into 100 sleep steps for the progress thread. For example,
         // "180000" gives 1800 per step. A non-numeric duration throws NumberFormatException here.
         progressDelay = Long.parseLong(duration)/100;
-        size = ((MainActivity) getActivity()).getPlayPosition();
-        loveCount = ((MainActivity) getActivity()).getBufferPercent();
+        size = ((MainActivity) getActivity()).getSongSize();
+        loveCount = ((MainActivity) getActivity()).getLoveCount();
         imageUrl = ((MainActivity) getActivity()).getSongImage();
         String artistName = ((MainActivity) getActivity()).getSongInfo();
-        requestUrl = ((MainActivity) getActivity()).getSongLength();
+        requestUrl = ((MainActivity) getActivity()).getRequestUrl();
         ImageView logoView = view.findViewById(R.id.logo_view);
         if(songPath == null || songPath.isEmpty()){
             logoView.setVisibility(View.VISIBLE);
@@ -331,7 +329,7 @@ public class PlayingFragment extends Fragment {
     private void stopPlayback() {
         isPlaying = false;
         playButton.setImageResource(R.drawable.ic_play);
-        ((MainActivity)requireActivity()).unbindPlayer();
+        ((MainActivity)requireActivity()).pausePlayer();
         // A progress of 101 ends the worker loop, which runs while progress <= 100.
         progress = 101;
         progressBar.setProgress(101);
@@ -382,7 +380,7 @@ public class PlayingFragment extends Fragment {
                     public void onClick(View view) {
                         if (rewardedAd != null) {
                             FragmentActivity activityContext = requireActivity();
-                            ((MainActivity)requireActivity()).unbindPlayer();
+                            ((MainActivity)requireActivity()).pausePlayer();
                             rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdShowedFullScreenContent() {
@@ -495,7 +493,7 @@ public class PlayingFragment extends Fragment {
         // Resets the shared static flag so the next instance starts stopped.
         isPlaying = false;
         playButton.setImageResource(R.drawable.ic_play);
-        ((MainActivity)requireActivity()).unbindPlayer();
+        ((MainActivity)requireActivity()).pausePlayer();
         progress = 101;
         progressBar.setProgress(101);
         queue.stop();
