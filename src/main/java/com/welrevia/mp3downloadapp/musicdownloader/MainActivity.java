@@ -122,8 +122,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.show();
+        alertDialog.create().show();
     }
 
     public static void updatePlayingState(boolean isPlaying) {
@@ -155,8 +154,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.show();
+        alertDialog.create().show();
     }
 
     private void requestStoragePermission() {
@@ -222,8 +220,8 @@ public class MainActivity extends AppCompatActivity {
 
     public int getPoints() {
         // Reads through the application context, while savePoints writes through this activity.
-        // Both open the same private "MY_PREF" file (mode 0). The default is 5 points.
-        SharedPreferences pref = Aplication.getAppContext().getSharedPreferences("MY_PREF", 0);
+        // Both open the same private "MY_PREF" file. The default is 5 points.
+        SharedPreferences pref = Aplication.getAppContext().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
         return pref.getInt("POINT", 5); // 5 is the default value
     }
 
@@ -392,12 +390,12 @@ public class MainActivity extends AppCompatActivity {
      * prefs become empty values, e.g. "&user_id=&limit=30".
      */
     public String buildFeedUrl() {
-        String clientId = prefs.getString("user_id", "");
-        String clientId2 = prefs.getString("soundcloud", "");
-        String app_version = prefs.getString("app_version", "");
+        String userId = prefs.getString("user_id", "");
+        String clientId = prefs.getString("soundcloud", "");
+        String appVersion = prefs.getString("app_version", "");
 
-        return searchQuery + "&facet=genre&user_id=" + clientId + "&limit=30&offset=0&linked_partitioning=1&client_id=" +
-                clientId2 + "&app_version=" + app_version;
+        return searchQuery + "&facet=genre&user_id=" + userId + "&limit=30&offset=0&linked_partitioning=1&client_id=" +
+                clientId + "&app_version=" + appVersion;
     }
 
 
@@ -496,14 +494,13 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.show();
+        alertDialog.create().show();
     }
 
-    public void savePoints(int savePoints) {
-        SharedPreferences pref = getSharedPreferences("MY_PREF", 0);
+    public void savePoints(int points) {
+        SharedPreferences pref = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putInt("POINT", savePoints);
+        editor.putInt("POINT", points);
         editor.apply();
     }
 

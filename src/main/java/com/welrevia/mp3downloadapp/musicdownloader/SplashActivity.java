@@ -133,10 +133,9 @@ public class SplashActivity extends AppCompatActivity {
                     finish();
                 }
             });
-            AlertDialog alertDialog1 = alertDialog.create();
             // A splash that the user already left has no window to show it in.
             if (!isFinishing()) {
-                alertDialog1.show();
+                alertDialog.create().show();
             }
         } else{
             routeByAdsName();
@@ -207,7 +206,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         progressBar = findViewById(R.id.progressBar4);
         TextView vCode = findViewById(R.id.version_code);
-        vCode.setText(getString(R.string.app_desc)+"");
+        vCode.setText(getString(R.string.app_desc));
         prefs = new PrefsStore(this);
 
         // Runs last, because fetchConfig's response handler writes through prefs.

@@ -25,7 +25,7 @@ public class FavoriteFragment extends Fragment {
     private RecyclerView recyclerView;
     private ImageView logoView;
 
-    FavoriteStore favoriteManager;
+    FavoriteStore favoriteStore;
 
     public FavoriteAdapter favoriteAdapter;
 
@@ -37,10 +37,10 @@ public class FavoriteFragment extends Fragment {
      * store's contents at that moment.
      */
     private void loadFavorites(){
-        favoriteManager = new FavoriteStore(getActivity());
-        favoriteAdapter = new FavoriteAdapter(getActivity(), favoriteManager.getFavorites());
+        favoriteStore = new FavoriteStore(getActivity());
+        favoriteAdapter = new FavoriteAdapter(getActivity(), favoriteStore.getFavorites());
         recyclerView.setAdapter(favoriteAdapter);
-        if(favoriteManager.getFavorites().size() == 0){
+        if(favoriteStore.getFavorites().size() == 0){
             // The logo is only ever made visible here. With favorites present, the layout's own
             // visibility applies.
             logoView.setVisibility(View.VISIBLE);
@@ -52,13 +52,13 @@ public class FavoriteFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favorite, viewGroup, false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_favorite);
+        recyclerView = view.findViewById(R.id.recycle_favorite);
         recyclerView.setLayoutManager(layoutManager);
         // favoriteAdapter is still null on first creation; loadFavorites sets a real one right
         // after.
         recyclerView.setAdapter(favoriteAdapter);
 
-        logoView = (ImageView) view.findViewById(R.id.logo_view);
+        logoView = view.findViewById(R.id.logo_view);
 
         loadFavorites();
 

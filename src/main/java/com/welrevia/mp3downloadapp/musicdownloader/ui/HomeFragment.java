@@ -46,18 +46,17 @@ public class HomeFragment extends Fragment {
      */
     private void populateGenres(){
         try {
-            String jsonArray = readGenreJson();
-            JSONArray array = new JSONArray(jsonArray);
+            JSONArray array = new JSONArray(readGenreJson());
             // The fragment outlives its view, so a recreated view starts from an empty list.
             genres.clear();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jObj = array.getJSONObject(i);
 
-                Genre Genre = new Genre();
-                Genre.setTitle(jObj.getString("title"));
-                Genre.setGenre(jObj.getString("genre"));
+                Genre genre = new Genre();
+                genre.setTitle(jObj.getString("title"));
+                genre.setGenre(jObj.getString("genre"));
 
-                genres.add(Genre);
+                genres.add(genre);
             }
             // The adapter set in onCreateView is replaced with one over the filled list.
             adapter = new GenreAdapter(getActivity(), genres);
@@ -91,9 +90,8 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, viewGroup, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
-        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLayoutManager(layoutManager);
         // An adapter is attached before parsing so the list has one even if parsing fails.
         adapter = new GenreAdapter(getActivity(), genres);

@@ -50,11 +50,11 @@ public class MusicFragment extends Fragment {
             musicFiles.clear();
         }
 
-        File listFiles[] = dir.listFiles();
+        File[] listFiles = dir.listFiles();
         if (listFiles != null && listFiles.length > 0) {
             for (int i = 0; i < listFiles.length; i++) {
                 // filter by extension
-                if (listFiles[i].getName().toLowerCase().endsWith((".mp3"))) {
+                if (listFiles[i].getName().toLowerCase().endsWith(".mp3")) {
                     MusicFile musicFile = new MusicFile();
                     musicFile.setName(listFiles[i].getName());
                     musicFile.setSize(listFiles[i].length());
@@ -63,9 +63,8 @@ public class MusicFragment extends Fragment {
                     String filePath = listFiles[i].getAbsolutePath();
                     // check API Version
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        BasicFileAttributes attr = null;
                         try {
-                            attr = Files.readAttributes(Paths.get(filePath), BasicFileAttributes.class);
+                            BasicFileAttributes attr = Files.readAttributes(Paths.get(filePath), BasicFileAttributes.class);
                             musicFile.setDate(attr.creationTime().toMillis());
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -92,7 +91,7 @@ public class MusicFragment extends Fragment {
 
         logoView = view.findViewById(R.id.logo_view);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -109,13 +108,13 @@ public class PlayingFragment extends Fragment {
         if(songPath == null || songPath.isEmpty()){
             logoView.setVisibility(View.VISIBLE);
         }
-        titleView = (TextView) view.findViewById(R.id.textView);
-        pointsView = (TextView) view.findViewById(R.id.text_point);
-        infoView = (TextView) view.findViewById(R.id.text_info);
-        playButton = (ImageView) view.findViewById(R.id.image_play);
-        midImage = (ImageView) view.findViewById(R.id.image_mid);
+        titleView = view.findViewById(R.id.textView);
+        pointsView = view.findViewById(R.id.text_point);
+        infoView = view.findViewById(R.id.text_info);
+        playButton = view.findViewById(R.id.image_play);
+        midImage = view.findViewById(R.id.image_mid);
         Glide.with(getActivity()).load(imageUrl).centerCrop().apply(ImageOptions.defaultOptions()).placeholder(R.drawable.mini_icon_disc).into(midImage);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
 
         String defaultTitle = "Play Preview" + "\n\n" + title + "\n" + artistName;
         bufferingText = "Buffering..." + "\n\n" + title + "\n" + artistName;
@@ -139,10 +138,10 @@ public class PlayingFragment extends Fragment {
             }
         });
 
-        favoriteButton = (ImageView) view.findViewById(R.id.fave_bt);
-        ImageView rateButton = (ImageView) view.findViewById(R.id.rate_bt);
-        ImageView shareButton = (ImageView) view.findViewById(R.id.share_bt);
-        downloadButton = (ImageView) view.findViewById(R.id.get_bt);
+        favoriteButton = view.findViewById(R.id.fave_bt);
+        ImageView rateButton = view.findViewById(R.id.rate_bt);
+        ImageView shareButton = view.findViewById(R.id.share_bt);
+        downloadButton = view.findViewById(R.id.get_bt);
 
         // if the song playing is already saved in our favorites, change its icon
         updateFavoriteIcon();
@@ -254,7 +253,7 @@ public class PlayingFragment extends Fragment {
                 saveFavorite(requestUrl, title, duration, size, loveCount, imageUrl, requestUrl);
             }
 
-        } else if (isFavorite) {
+        } else {
             removeFavorite(songPath);
         }
     }
@@ -299,8 +298,7 @@ public class PlayingFragment extends Fragment {
                 @Override
                 public void onComplete()
                 {
-                    SongDownloader songDownloader = new SongDownloader(requireActivity());
-                    songDownloader.download(streamUrl, title + ".mp3");
+                    new SongDownloader(requireActivity()).download(streamUrl, title + ".mp3");
                     downloadPoints = downloadPoints - 1;
 
                     ((MainActivity)getActivity()).savePoints(downloadPoints);
@@ -310,8 +308,7 @@ public class PlayingFragment extends Fragment {
                 }
             };
 
-            MainActivity activity = (MainActivity)requireActivity();
-            activity.runWithStoragePermission(cb);
+            ((MainActivity)requireActivity()).runWithStoragePermission(cb);
         }
 
 
@@ -338,8 +335,7 @@ public class PlayingFragment extends Fragment {
         handler.removeCallbacksAndMessages(null);
     }
     private void startRotation() {
-        AnimationUtils anim = new AnimationUtils();
-        rotateAnimation = anim.loadAnimation(getActivity(), R.anim.rotating);
+        rotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotating);
         rotateAnimation.setAnimationListener(animationListener);
         midImage.startAnimation(rotateAnimation);
     }
@@ -379,7 +375,6 @@ public class PlayingFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         if (rewardedAd != null) {
-                            FragmentActivity activityContext = requireActivity();
                             ((MainActivity)requireActivity()).pausePlayer();
                             rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
@@ -398,7 +393,7 @@ public class PlayingFragment extends Fragment {
                                     rewardedAd = null;
                                 }
                             });
-                            SpecialsBridge.rewardedAdShow(rewardedAd, activityContext, new OnUserEarnedRewardListener() {
+                            SpecialsBridge.rewardedAdShow(rewardedAd, requireActivity(), new OnUserEarnedRewardListener() {
                                 @Override
                                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                     // The reward sets points to 5 instead of adding to them. The
@@ -483,8 +478,7 @@ public class PlayingFragment extends Fragment {
         };
 
 
-        MainActivity mainActivity = (MainActivity)requireActivity();
-        mainActivity.startPlayback(url, cb);
+        ((MainActivity)requireActivity()).startPlayback(url, cb);
 
     }
     @Override
