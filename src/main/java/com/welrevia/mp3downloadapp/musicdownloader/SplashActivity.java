@@ -91,7 +91,7 @@ public class SplashActivity extends AppCompatActivity {
 
                             // An empty array names no package, so there is nothing to route by.
                             if (redirectPackage == null) {
-                                Toast.makeText(SplashActivity.this, "Please Try Again Later", Toast.LENGTH_SHORT).show();
+                                showTryAgainLater();
                                 return;
                             }
                             // Runs once, after the whole array has been read.
@@ -100,16 +100,21 @@ public class SplashActivity extends AppCompatActivity {
                             // A missing key stops the loop here, so routing never happens. Keys
                             // stored before the failure stay saved.
                             e.printStackTrace();
-                            Toast.makeText(SplashActivity.this, "Please Try Again Later", Toast.LENGTH_SHORT).show();
+                            showTryAgainLater();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(SplashActivity.this, "Please Try Again Later", Toast.LENGTH_SHORT).show();
+                showTryAgainLater();
             }
         });
         requestQueue.add(arrayRequest);
+    }
+
+    // Every way the config can fail (no answer, an empty array, a missing key) ends here
+    private void showTryAgainLater() {
+        Toast.makeText(this, "Please Try Again Later", Toast.LENGTH_SHORT).show();
     }
 
     private void checkRedirectPackage() {
